@@ -1,0 +1,13 @@
+package com.jalnovia.iupc.rule.impl.loader;
+
+import com.ailk.biz.util.TimeUtil;
+import com.jalnovia.iupc.rule.impl.DefaultLoader;
+
+public class SysDateLoader extends DefaultLoader{
+
+    @Override
+    protected String doLoad() throws Exception {
+        String sysDate = TimeUtil.getSysDate("yyyy-MM-dd HH:mm:ss");
+        return sysDate;
+    }
+}

@@ -1,0 +1,40 @@
+package com.jalnovia.iupc.rule.impl.operator;
+
+import com.jalnovia.iupc.rule.impl.DefaultOperator;
+
+import java.util.List;
+
+/**
+ * Every left value must compare greater than the right operand, or not less when isEqual() is
+ * true. An empty left list passes.
+ */
+public class GreaterThan extends DefaultOperator {
+
+    @Override
+    public String getOppositeDesc() {
+        return "不大于";
+    }
+
+    @Override
+    protected boolean doOperate(Object lOperand,String rOperand) throws Exception {
+        List<String> oprs = convertLOperands(lOperand);
+        if (oprs != null && oprs.size() > 0) {
+            LOG.info("lOperands["+oprs+"]");
+            LOG.info("rOperands["+rOperand+"]");
+            boolean isMatched = true;
+            for (String ro : oprs) {
+                // String.compareTo is lexicographic, so "9" beats "10"; fixed-width values such as
+                // formatted dates order correctly.
+                int result = ro.compareTo(rOperand);
+                isMatched = isEqual() ? (result >= 0 ? true : false) : (result > 0);
+                if(!isMatched){
+                    break;
+                }
+            }
+            return isMatched;
+        } else {
+            return true;
+        }
+    }
+    
+}

@@ -1,0 +1,112 @@
+package com.jalnovia.iupc.rule.util;
+
+import com.ailk.common.data.IDataset;
+import com.ailk.common.data.impl.DatasetList;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.TypeReference;
+import com.alibaba.fastjson.parser.Feature;
+import com.alibaba.fastjson.serializer.SerializeConfig;
+import com.alibaba.fastjson.serializer.SerializerFeature;
+
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+public class RuleJsonUtil
+{
+    private static SerializeConfig mapping = new SerializeConfig();
+
+    public static String toJson(Object obj) {
+        return JSON.toJSONString(obj, mapping, new SerializerFeature[0]);
+    }
+
+    public static <T> T toObject(String json, Class<T> targeClass) {
+        return JSON.parseObject(json, targeClass);
+    }
+
+    public static <T> List<T> toList(String targeClass, Class<T> paramClass) {
+        return JSON.parseArray(targeClass, paramClass);
+    }
+
+    public static IDataset toSheetPart(String sheetInfo) throws Exception {
+        return new DatasetList(sheetInfo);
+    }
+
+    public static DatasetList toTreeListPart(String treeListParam) throws Exception {
+        return new DatasetList(treeListParam);
+    }
+
+    public static List toList(String json) throws Exception {
+        return JSON.parseArray(json, Map.class);
+    }
+
+    /**
+     * Nested JSON objects and arrays are replaced by their JSON text. Other values, and entries
+     * with a null key or value, are kept. Putting an existing key only replaces its value, so this
+     * does not disturb the iteration.
+     */
+    public static Map<String, Object> toMap(String param) {
+        Map retMap = (Map)toObject(param, Map.class);
+        for (Iterator iterator = retMap.entrySet().iterator(); iterator.hasNext(); ) { Map.Entry entry = (Map.Entry)iterator.next();
+            if ((null == entry.getKey()) || (null == entry.getValue()))
+                continue;
+            if ((entry.getValue() instanceof JSONObject) || (entry.getValue() instanceof JSONArray))
+                retMap.put(entry.getKey(), entry.getValue().toString());
+            else {
+                retMap.put(entry.getKey(), entry.getValue());
+            }
+        }
+        return retMap;
+    }
+    /**
+     * Same flattening as toMap. Scalar values such as numbers keep their parsed type and are not
+     * turned into strings.
+     */
+    private static Map dealMapHasJson(Map retMap) {
+        for (Iterator iterator = retMap.entrySet().iterator(); iterator.hasNext(); ) { Map.Entry entry = (Map.Entry)iterator.next();
+            if ((null == entry.getKey()) || (null == entry.getValue()))
+                continue;
+            if ((entry.getValue() instanceof JSONObject) || (entry.getValue() instanceof JSONArray))
+                retMap.put(entry.getKey(), entry.getValue().toString());
+            else {
+                retMap.put(entry.getKey(), entry.getValue());
+            }
+        }
+        return retMap;
+    }
+
+    public static Map<String, String> toStringMap(String param)
+            throws Exception
+    {
+        return dealMapHasJson((Map)toObject(param, Map.class));
+    }
+
+    public static <T> Map<String, T> toMap(String param, Class<T> clazz) {
+        // The type argument T is erased at runtime, so values are first parsed as JSONObject and
+        // converted with clazz below. Every value must be a JSON object, or the cast fails.
+        Map resultMap = (Map)JSON.parseObject(param, new TypeReference<Map<String, T>>() { } , new Feature[0] );
+
+        for (Iterator iterator = resultMap.entrySet().iterator(); iterator.hasNext(); ) { Map.Entry entry = (Map.Entry)iterator.next();
+            JSONObject obj = (JSONObject)entry.getValue();
+            resultMap.put(entry.getKey(), JSONObject.toJavaObject(obj, clazz));
+        }
+        return resultMap;
+    }
+
+    public static String toString(Map mapObj)
+            throws Exception
+    {
+        return new JSONObject(mapObj).toString();
+    }
+
+    public static String toJsonArrayStr(IDataset json) throws Exception {
+        return json.toString();
+    }
+
+    public static String toJsonObjStr(Map jsonObj) throws Exception {
+        // Serialises with net.sf.json instead of fastjson, unlike toString above.
+        return net.sf.json.JSONObject.fromObject(jsonObj).toString();
+    }
+}
