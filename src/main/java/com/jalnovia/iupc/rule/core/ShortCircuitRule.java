@@ -202,7 +202,7 @@ public class ShortCircuitRule implements IRule
 	}
 	
 	/**
-	 * 执行团规则: 先循环执行逻辑下一条件链, 未短路时再执行团规则的下一条规则.
+	 * 执行团规则: 先循环执行逻辑下一条件链, 未短路时再循环执行团规则之后的条件链, 其结果即团规则的结果.
 	 * @return
 	 */
 	private boolean executeGroupCond() throws Exception {
@@ -220,7 +220,7 @@ public class ShortCircuitRule implements IRule
 			// 下一条规则
 			igR = (ShortCircuitRule) igR.getNextRule();
 			if (igR != null) {
-				igR.execute();
+				singleLoop(igR);
 			}
 		}
 		return getContext().isRulePass();
