@@ -80,14 +80,17 @@ public class RuleExecutors {
                      */
                     @Override
                     public void rejectedExecution(Runnable r,ThreadPoolExecutor e) {
-                        // Runs on the submitting thread and never runs r. It removes the head of
-                        // the queue, waiting up to 90 seconds for one.
+                        // Runs on the submitting thread: r waits up to 90 seconds for room in the
+                        // queue. Still refused, it runs here, so its latch is counted down too.
                         try {
                             LOG.warn("系统繁忙,请稍后再试.");
-                            e.getQueue().poll(90, TimeUnit.SECONDS);
+                            if (e.getQueue().offer(r, 90, TimeUnit.SECONDS)) {
+                                return;
+                            }
                         } catch (InterruptedException e1) {
                             LOG.error("系统中断.",e1);
                         }
+                        r.run();
                     }
                 });
         
