@@ -81,7 +81,8 @@ public class RuleExecutors {
                     @Override
                     public void rejectedExecution(Runnable r,ThreadPoolExecutor e) {
                         // Runs on the submitting thread: r waits up to 90 seconds for room in the
-                        // queue. Still refused, it runs here, so its latch is counted down too.
+                        // queue. Still refused, it runs here, where RuleTask marks its rule failed
+                        // off a RuleThread, so its latch is counted down too.
                         try {
                             LOG.warn("系统繁忙,请稍后再试.");
                             if (e.getQueue().offer(r, 90, TimeUnit.SECONDS)) {
