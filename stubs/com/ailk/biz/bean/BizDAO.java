@@ -89,7 +89,7 @@ public class BizDAO {
      * The row whose primary key columns hold the values in param, or null.
      */
     public IData queryByPK(String tableName, IData param) throws Exception {
-        IDataset rows = queryList("SELECT * FROM " + tableName + " WHERE " + keyCondition(tableName), param);
+        IDataset rows = queryList("SELECT * FROM " + tableName + " WHERE " + keyCondition(columns(tableName, true, null)), param);
         return rows.isEmpty() ? null : rows.getData(0);
     }
 
@@ -107,17 +107,18 @@ public class BizDAO {
      */
     public boolean update(String tableName, IData param) throws Exception {
         List<String> columns = columns(tableName, false, param);
-        columns.removeAll(columns(tableName, true, null));
+        List<String> keys = columns(tableName, true, null);
+        columns.removeAll(keys);
         List<String> sets = new ArrayList<String>();
         for (String column : columns) {
             sets.add(column + " = :" + column);
         }
-        String sql = "UPDATE " + tableName + " SET " + StringUtils.join(sets, ", ") + " WHERE " + keyCondition(tableName);
+        String sql = "UPDATE " + tableName + " SET " + StringUtils.join(sets, ", ") + " WHERE " + keyCondition(keys);
         return executeUpdate(sql, param) > 0;
     }
 
     public boolean delete(String tableName, IData param) throws Exception {
-        return executeUpdate("DELETE FROM " + tableName + " WHERE " + keyCondition(tableName), param) > 0;
+        return executeUpdate("DELETE FROM " + tableName + " WHERE " + keyCondition(columns(tableName, true, null)), param) > 0;
     }
 
     public int executeUpdate(String sql, IData param) throws Exception {
@@ -129,9 +130,9 @@ public class BizDAO {
         }
     }
 
-    private String keyCondition(String tableName) throws Exception {
+    private static String keyCondition(List<String> keys) {
         List<String> conditions = new ArrayList<String>();
-        for (String key : columns(tableName, true, null)) {
+        for (String key : keys) {
             conditions.add(key + " = :" + key);
         }
         return StringUtils.join(conditions, " AND ");
