@@ -10,6 +10,13 @@ import com.ailk.common.data.IData;
 import com.ailk.common.data.IDataset;
 import com.ailk.common.data.impl.DatasetList;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -83,6 +90,32 @@ public class RuleEngineTest {
         String simple = RuleEngineFactory.getRuleEngine().boot(input(VIP)).toString();
         String pooled = RuleEngineFactory.getRuleEngine(RuleEngine.class.getName()).boot(input(VIP)).toString();
         assertEquals(simple, pooled);
+    }
+
+    @Test
+    public void bootsAtOnceGiveTheResultOfEachInputAlone() throws Exception {
+        final IData[] inputs = { input(VIP), input(VIP) };
+        inputs[1].put("CUST_LEVEL", "NORMAL");
+        final String[] alone = { RuleEngineFactory.getRuleEngine().boot(inputs[0]).toString(),
+                RuleEngineFactory.getRuleEngine().boot(inputs[1]).toString() };
+        ExecutorService pool = Executors.newFixedThreadPool(8);
+        List<Future<Integer>> wrong = new ArrayList<Future<Integer>>();
+        for (int t = 0; t < 8; t++) {
+            final int first = t;
+            wrong.add(pool.submit(new Callable<Integer>() {
+                public Integer call() throws Exception {
+                    int n = 0;
+                    for (int i = first; i < first + 1000; i++) {
+                        if (!alone[i % 2].equals(RuleEngineFactory.getRuleEngine().boot(inputs[i % 2]).toString())) n++;
+                    }
+                    return n;
+                }
+            }));
+        }
+        int n = 0;
+        for (Future<Integer> f : wrong) n += f.get();
+        pool.shutdown();
+        assertEquals(0, n);
     }
 
     @Test

@@ -109,10 +109,15 @@ public class RuleCondition implements Cloneable, Serializable, IRefreshAble {
 	}
 
 	/**
-	 * Shallow copy: the loaders and the operator are shared with the original.
+	 * The copy gets its own loaders and operator, built from the classes this one holds, so that
+	 * no per-call state is shared with the original.
 	 */
 	public Object clone() throws CloneNotSupportedException {
-		return super.clone();
+		RuleCondition rc = (RuleCondition) super.clone();
+		if (loader != null) rc.loader = ObjectBuilder.build(ILoader.class, loader.getClass().getName());
+		if (rLoader != null) rc.rLoader = ObjectBuilder.build(ILoader.class, rLoader.getClass().getName());
+		if (operator != null) rc.operator = ObjectBuilder.build(IOperator.class, operator.getClass().getName());
+		return rc;
 	}
 
 	@Override
