@@ -147,10 +147,13 @@ public class BizDAO {
         try {
             DatabaseMetaData meta = conn.getMetaData();
             String table = StringUtils.upperCase(tableName);
-            ResultSet rs = keys ? meta.getPrimaryKeys(null, null, table) : meta.getColumns(null, null, table, null);
+            // getColumns takes the names as LIKE patterns, so the rows are kept only for this very table
+            String schema = conn.getSchema();
+            ResultSet rs = keys ? meta.getPrimaryKeys(null, schema, table) : meta.getColumns(null, schema, table, null);
             while (rs.next()) {
                 String name = rs.getString("COLUMN_NAME");
-                if (present == null || present.containsKey(name)) {
+                if (table.equals(rs.getString("TABLE_NAME")) && StringUtils.equals(schema, rs.getString("TABLE_SCHEM"))
+                        && (present == null || present.containsKey(name))) {
                     names.add(name);
                 }
             }

@@ -27,6 +27,8 @@ public class DAOTest {
         System.setProperty("database." + OTHER + ".url", "jdbc:h2:mem:" + OTHER + ";MODE=Oracle;DB_CLOSE_DELAY=-1");
         DAO.execute("CREATE TABLE DAO_ITEM (ID VARCHAR2(10) PRIMARY KEY, NAME VARCHAR2(20), QTY NUMBER(5))", new DataMap());
         DAO.execute("CREATE SEQUENCE DAOTest", new DataMap());
+        // named like a table of INFORMATION_SCHEMA
+        DAO.execute("CREATE TABLE USERS (USER_ID VARCHAR2(10) PRIMARY KEY, USER_NAME VARCHAR2(20))", new DataMap());
         DAO.execute("CREATE TABLE DAO_ITEM (ID VARCHAR2(10) PRIMARY KEY, NAME VARCHAR2(20), QTY NUMBER(5))", new DataMap(), OTHER);
         DAO.execute("CREATE TABLE SQL_REGISTRY (CODE_TYPE VARCHAR2(50), CODE_VALUE VARCHAR2(50), SQL_TEXT VARCHAR2(4000))", new DataMap(), OTHER);
         IData code = new DataMap();
@@ -69,6 +71,13 @@ public class DAOTest {
         assertTrue(DAO.delete("DAO_ITEM", key));
         assertNull(DAO.qryByPK("DAO_ITEM", key));
         assertEquals(false, DAO.delete("DAO_ITEM", key));
+
+        IData user = param("USER_ID", "U1");
+        user.put("USER_NAME", "ann");
+        assertTrue(DAO.insert("USERS", user));
+        user.put("USER_NAME", "bob");
+        assertTrue(DAO.update("USERS", user));
+        assertEquals("bob", DAO.qryByPK("USERS", param("USER_ID", "U1")).getString("USER_NAME"));
     }
 
     private static IData item(String id, int qty) {
