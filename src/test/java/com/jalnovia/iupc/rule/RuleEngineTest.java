@@ -112,9 +112,9 @@ public class RuleEngineTest {
                 }
             }));
         }
+        pool.shutdown();
         int n = 0;
         for (Future<Integer> f : wrong) n += f.get();
-        pool.shutdown();
         assertEquals(0, n);
     }
 
