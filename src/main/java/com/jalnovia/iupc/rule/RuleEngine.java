@@ -52,8 +52,9 @@ public class RuleEngine extends AbstractRuleEngine {
             LOG.info("规则执行结束.");
         } catch (InterruptedException e) {
             // After an interrupt the method returns without waiting, and tasks may still be
-            // running.
+            // running; the interrupt flag is set again so the caller can see it.
             LOG.error("系统异常中断.", e);
+            Thread.currentThread().interrupt();
         }
 
     }

@@ -21,7 +21,7 @@ public abstract class RuleAnalyzerFactory {
     public static final String LEFT_BRACKET = "(";
     public static final String RIGHT_BRACKET = ")";
     public static final String SHORTCIRCUIT_FACTORY = ShortCircuitRuleAnalyzerFactory.class.getName();
-    private static RuleAnalyzerFactory instance;
+    private static volatile RuleAnalyzerFactory instance;
     public static final String RULE_KIND = "ProductRule";
     public static final String RULE_KIND_NAME = "RuleAnalyzerFactory";
 

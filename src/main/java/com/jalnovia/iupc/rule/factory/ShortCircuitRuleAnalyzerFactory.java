@@ -221,6 +221,10 @@ public class ShortCircuitRuleAnalyzerFactory extends RuleAnalyzerFactory {
                                 args,
                                 preArg));
                     }
+                    // A condition needs a connector after ")", so ") 2" is rejected.
+                    if (StringUtils.equals(preArg, RuleAnalyzerFactory.RIGHT_BRACKET)) {
+                        throw new IllegalArgumentException("表达式非法: 条件应当通过逻辑连接符与右括号相连");
+                    }
                 }
                 else
                     if (StringUtils.equalsIgnoreCase(args, RuleAnalyzerFactory.AND)) {

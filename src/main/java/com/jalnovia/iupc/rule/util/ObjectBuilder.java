@@ -4,6 +4,7 @@ import com.jalnovia.iupc.rule.cache.RuleCacheFacotry;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -16,8 +17,8 @@ public class ObjectBuilder
     private static Logger LOG = Logger.getLogger(ObjectBuilder.class);
 
     /**
-     * Fields with no matching key are set to null. A field that cannot take its value, such as a
-     * primitive given null, is logged and skipped.
+     * Instance fields with no matching key are set to null; static fields are left alone. A field
+     * that cannot take its value, such as a primitive given null, is logged and skipped.
      */
     public static Object wrapDirectly(Object object, Map<String, Object> objectInfo)
     {
@@ -25,6 +26,8 @@ public class ObjectBuilder
         {
             for (Field field : getAccessibleField(object.getClass()))
             {
+                if (Modifier.isStatic(field.getModifiers()))
+                    continue;
                 try
                 {
                     field.set(object, objectInfo.get(field.getName()));

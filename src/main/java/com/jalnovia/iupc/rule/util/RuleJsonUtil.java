@@ -61,8 +61,7 @@ public class RuleJsonUtil
         return retMap;
     }
     /**
-     * Same flattening as toMap. Scalar values such as numbers keep their parsed type and are not
-     * turned into strings.
+     * Same flattening as toMap, and scalar values such as numbers are turned into strings too.
      */
     private static Map dealMapHasJson(Map retMap) {
         for (Iterator iterator = retMap.entrySet().iterator(); iterator.hasNext(); ) { Map.Entry entry = (Map.Entry)iterator.next();
@@ -71,7 +70,7 @@ public class RuleJsonUtil
             if ((entry.getValue() instanceof JSONObject) || (entry.getValue() instanceof JSONArray))
                 retMap.put(entry.getKey(), entry.getValue().toString());
             else {
-                retMap.put(entry.getKey(), entry.getValue());
+                retMap.put(entry.getKey(), String.valueOf(entry.getValue()));
             }
         }
         return retMap;

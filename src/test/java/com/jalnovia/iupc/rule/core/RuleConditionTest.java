@@ -22,6 +22,7 @@ import com.jalnovia.iupc.rule.impl.operator.UnEqual;
 import com.jalnovia.iupc.rule.interfaces.IOperator;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 
 import org.junit.Test;
 
@@ -61,6 +62,7 @@ public class RuleConditionTest {
         assertTrue(operate(new GreaterThan(), "5,7", "4"));
         assertFalse(operate(new GreaterThan(), "5,3", "4"));
         assertFalse(operate(new GreaterThan(), "4", "4"));
+        assertTrue(operate(new GreaterThan(), "10", "9"));
         assertTrue(operate(new GreaterEqual(), "4", "4"));
         assertTrue(operate(new LessThan(), "3,5", "4"));
         assertTrue(operate(new LessEqual(), "4", "4"));
@@ -69,6 +71,8 @@ public class RuleConditionTest {
         assertFalse(operate(new Contain(), "S01", "S01,S03"));
         assertTrue(operate(new Exclusive(), "S01,S02", "S09"));
         assertFalse(operate(new Exclusive(), "S01", "S01"));
+        assertFalse(operate(new Exclusive(), "S01,S02", "S02,S09"));
+        assertTrue(operate(new Exclusive(), new ArrayList<String>(), "S09"));
     }
 
     @Test

@@ -23,6 +23,7 @@ public class ObjectBuilderTest {
     }
 
     static class Item extends Base {
+        static String origin = "item";
         int count = 1;
         String note;
 
@@ -40,13 +41,15 @@ public class ObjectBuilderTest {
         assertEquals("n", ((Item) built).note);
         // a primitive given no value is skipped, not failed
         assertEquals(1, ((Item) built).count);
+        // a static field is not the built object's, so it keeps its value
+        assertEquals("item", Item.origin);
 
         assertTrue(ObjectBuilder.build(Base.class, Item.class.getName()) instanceof Item);
         assertSame(Item.class, RuleCacheFacotry.getCache(Item.class.getName(), Class.class));
         assertNull(ObjectBuilder.build(Base.class, "com.example.NoSuchClass"));
         assertNull(ObjectBuilder.build(Runnable.class, Item.class.getName()));
         assertNull(ObjectBuilder.build(Base.class, " "));
-        assertEquals(3, ObjectBuilder.getAccessibleField(Item.class).length);
+        assertEquals(4, ObjectBuilder.getAccessibleField(Item.class).length);
     }
 
     @Test

@@ -82,6 +82,6 @@ public class RuleJsonUtilTest {
 
         Map<String, String> strings = RuleJsonUtil.toStringMap(json);
         assertEquals("[1,2]", strings.get("arr"));
-        assertEquals(Integer.valueOf(3), ((Map) strings).get("num"));
+        assertEquals("3", strings.get("num"));
     }
 }

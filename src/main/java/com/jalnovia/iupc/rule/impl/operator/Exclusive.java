@@ -1,7 +1,12 @@
 package com.jalnovia.iupc.rule.impl.operator;
 
+import java.util.List;
+
+import org.apache.commons.lang.StringUtils;
+
 /**
- * Exact negation of Contain, so a null or empty left list fails.
+ * Passes when no non-blank comma-separated right value is in the left list, so a null or empty
+ * left list passes.
  */
 public class Exclusive extends Contain {
 
@@ -12,7 +17,13 @@ public class Exclusive extends Contain {
 
     @Override
     protected boolean doOperate(Object lOperand,String rOperand) throws Exception {
-        return !super.doOperate(lOperand, rOperand);
+        List<String> oprs = convertLOperands(lOperand);
+        for (String ro : rOperand.trim().split(",")) {
+            if (oprs != null && !StringUtils.isBlank(ro) && oprs.contains(ro)) {
+                return false;
+            }
+        }
+        return true;
     }
 
 }

@@ -2,6 +2,7 @@ package com.jalnovia.iupc.rule.impl.operator;
 
 import com.jalnovia.iupc.rule.impl.DefaultOperator;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -23,9 +24,14 @@ public class GreaterThan extends DefaultOperator {
             LOG.info("rOperands["+rOperand+"]");
             boolean isMatched = true;
             for (String ro : oprs) {
-                // String.compareTo is lexicographic, so "9" beats "10"; fixed-width values such as
-                // formatted dates order correctly.
-                int result = ro.compareTo(rOperand);
+                // Two numbers compare by value, so 10 beats 9; anything else, such as a formatted
+                // date, compares as text.
+                int result;
+                try {
+                    result = new BigDecimal(ro).compareTo(new BigDecimal(rOperand));
+                } catch (NumberFormatException e) {
+                    result = ro.compareTo(rOperand);
+                }
                 isMatched = isEqual() ? (result >= 0 ? true : false) : (result > 0);
                 if(!isMatched){
                     break;
