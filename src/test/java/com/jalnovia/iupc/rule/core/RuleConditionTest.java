@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ailk.common.data.impl.DataMap;
+import com.jalnovia.iupc.rule.RuleTestSupport;
 import com.jalnovia.iupc.rule.cache.RuleCacheFacotry;
 import com.jalnovia.iupc.rule.dao.DAO;
 import com.jalnovia.iupc.rule.impl.operator.Contain;
@@ -42,6 +43,7 @@ public class RuleConditionTest {
 
     @Test
     public void conditionRowGivesOperandLoaderAndOperator() throws Exception {
+        RuleTestSupport.load();
         RuleCondition condition = new RuleCondition("13");
         assertEquals("SYSDATE", condition.getrOperands());
         assertEquals("EXPIRE_DATE", condition.getlOperandsCode());
