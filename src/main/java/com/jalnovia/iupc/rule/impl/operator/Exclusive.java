@@ -18,9 +18,11 @@ public class Exclusive extends Contain {
     @Override
     protected boolean doOperate(Object lOperand,String rOperand) throws Exception {
         List<String> oprs = convertLOperands(lOperand);
-        for (String ro : rOperand.trim().split(",")) {
-            if (oprs != null && !StringUtils.isBlank(ro) && oprs.contains(ro)) {
-                return false;
+        if (oprs != null) {
+            for (String ro : rOperand.trim().split(",")) {
+                if (!StringUtils.isBlank(ro) && oprs.contains(ro)) {
+                    return false;
+                }
             }
         }
         return true;
