@@ -1,5 +1,6 @@
 package com.jalnovia.iupc.rule.factory;
 
+import com.jalnovia.iupc.rule.constant.RuleConstant;
 import com.jalnovia.iupc.rule.core.ShortCircuitRule;
 import com.jalnovia.iupc.rule.interfaces.IRule;
 import com.jalnovia.iupc.rule.interfaces.IRuleAnalyzer;
@@ -47,17 +48,17 @@ public class ShortCircuitRuleAnalyzerFactory extends RuleAnalyzerFactory {
 
             // 主语法分析
             for (String arg : arrayArgs) {
-                // Blank tokens left by repeated spaces are typed 16 and fall into default, so they
-                // are ignored.
+                // Blank tokens left by repeated spaces are typed WHITESPACE and fall into default,
+                // so they are ignored.
                 switch (whatIs(arg)) {
                     // 逻辑连接符“OR”
-                    case 1:
+                    case RuleConstant.OR:
                         // OR adds no state, because a node is not short-circuit unless a following
                         // AND marks it.
                         break;
 
                     // 逻辑连接符“AND”
-                    case 2:
+                    case RuleConstant.AND:
                         // AND marks the node built before the connector, not the next one.
                         if (rootRule != null) {
                             rootRule.setShortCircuit(true);
@@ -65,7 +66,7 @@ public class ShortCircuitRuleAnalyzerFactory extends RuleAnalyzerFactory {
                         break;
 
                     // 逻辑运算执行结点（规则参数）
-                    case 8:
+                    case RuleConstant.CONDID:
                         if (rootRule == null) {
                             rootRule = new ShortCircuitRule();
                             rootRule.setFirst(true);
@@ -79,7 +80,7 @@ public class ShortCircuitRuleAnalyzerFactory extends RuleAnalyzerFactory {
                         break;
 
                     // 左侧分组表达式
-                    case 32:
+                    case RuleConstant.LEFTBRACKET:
                         if (rootRule != null) {
                             ShortCircuitRule nRule = new ShortCircuitRule();
                             dealGroup(rootRule, nRule);
@@ -95,7 +96,7 @@ public class ShortCircuitRuleAnalyzerFactory extends RuleAnalyzerFactory {
                         break;
 
                     // 右侧分组表达式
-                    case 64:
+                    case RuleConstant.RIGHTBRACKET:
                         if (rootRule == null) {
                             throw new IllegalArgumentException("非法的表达式");
                         }
@@ -114,7 +115,7 @@ public class ShortCircuitRuleAnalyzerFactory extends RuleAnalyzerFactory {
                             }
                         }
                         break;
-                    case 4:
+                    case RuleConstant.OTHER:
                     default:
                         break;
                 }
@@ -163,33 +164,33 @@ public class ShortCircuitRuleAnalyzerFactory extends RuleAnalyzerFactory {
          * @return
          */
         private int whatIs(String expArg) {
-            // Codes: 1 OR, 2 AND, 8 numeric condition id, 32 "(", 64 ")", 16 blank, 4 anything
-            // else.
+            // Codes: OR, AND, CONDID for a numeric condition id, LEFTBRACKET "(", RIGHTBRACKET ")",
+            // WHITESPACE for a blank token, OTHER for anything else.
             if (StringUtils.isBlank(expArg)) {
-                return 16;
+                return RuleConstant.WHITESPACE;
             }
 
             if (StringUtils.equalsIgnoreCase(expArg, RuleAnalyzerFactory.AND)) {
-                return 2;
+                return RuleConstant.AND;
             }
 
             if (StringUtils.equalsIgnoreCase(expArg, RuleAnalyzerFactory.OR)) {
-                return 1;
+                return RuleConstant.OR;
             }
 
             if (StringUtils.equalsIgnoreCase(expArg, RuleAnalyzerFactory.LEFT_BRACKET)) {
-                return 32;
+                return RuleConstant.LEFTBRACKET;
             }
 
             if (StringUtils.equalsIgnoreCase(expArg, RuleAnalyzerFactory.RIGHT_BRACKET)) {
-                return 64;
+                return RuleConstant.RIGHTBRACKET;
             }
 
             if (StringUtils.isNumeric(expArg)) {
-                return 8;
+                return RuleConstant.CONDID;
             }
 
-            return 4;
+            return RuleConstant.OTHER;
         }
 
         /**
