@@ -10,7 +10,7 @@ public class Assert
         // ".
         if ((param == null) || (StringUtils.isBlank(String.valueOf(param))))
         {
-            throw new IllegalArgumentException(String.format("Argument[type=%s] can not be null.", new Object[] { param == null ? "null" : param.getClass().getSimpleName() }));
+            throw new IllegalArgumentException(String.format("Argument[type=%s] can not be null.", param == null ? "null" : param.getClass().getSimpleName()));
         }
     }
 

@@ -34,7 +34,7 @@ public class ObjectBuilder
                 }
                 catch (Exception e)
                 {
-                    LOG.warn(String.format("设置[%s]的属性值异常.", new Object[] { field.getName() }), e);
+                    LOG.warn(String.format("设置[%s]的属性值异常.", field.getName()), e);
                 }
             }
         }
@@ -48,28 +48,27 @@ public class ObjectBuilder
         {
             // Resolved classes are cached by name, so Class.forName runs only on the first lookup
             // of each name.
-            Class targetClass = (Class)RuleCacheFacotry.getCache(clazzName, Class.class);
+            Class targetClass = RuleCacheFacotry.getCache(clazzName, Class.class);
             if (targetClass == null)
             {
                 try
                 {
-                    Object tempClass = Class.forName(clazzName);
-                    targetClass = (Class)tempClass;
+                    targetClass = Class.forName(clazzName);
 
                     RuleCacheFacotry.cache(clazzName, targetClass);
                 }
                 catch (Exception e1)
                 {
-                    LOG.error(String.format("构建对象[%s]异常", new Object[] { clazzName }), e1);
+                    LOG.error(String.format("构建对象[%s]异常", clazzName), e1);
 
                     return null;
                 }
             }
 
             // A class that is not a subtype of target yields null rather than an exception.
-            if (false == target.isAssignableFrom(targetClass))
+            if (!target.isAssignableFrom(targetClass))
             {
-                LOG.error(String.format("[%s]无法转换成[%s]对象", new Object[] { clazzName, target.getSimpleName() }));
+                LOG.error(String.format("[%s]无法转换成[%s]对象", clazzName, target.getSimpleName()));
 
                 return null;
             }
@@ -77,9 +76,9 @@ public class ObjectBuilder
             {
                 // The class needs a no-argument constructor. setAccessible lets a private one be
                 // used.
-                Constructor c = targetClass.getDeclaredConstructor(new Class[0]);
+                Constructor c = targetClass.getDeclaredConstructor();
                 c.setAccessible(true);
-                Object o = c.newInstance(new Object[0]);
+                Object o = c.newInstance();
                 if ((objectInfo != null) && (objectInfo.size() > 0))
                 {
                     return (T)wrapDirectly(o, objectInfo);
@@ -89,7 +88,7 @@ public class ObjectBuilder
             }
             catch (Exception e)
             {
-                LOG.error(String.format("构建对象[%s]异常", new Object[] { clazzName }), e);
+                LOG.error(String.format("构建对象[%s]异常", clazzName), e);
 
                 return null;
             }
@@ -100,20 +99,20 @@ public class ObjectBuilder
 
     public static <T> T build(Class<T> target, String clazzName)
     {
-        return (T)build(target, clazzName, null);
+        return build(target, clazzName, null);
     }
 
     // Collects the declared fields of the class and its superclasses, excluding Object
     public static Field[] getAccessibleField(Class<?> clz)
     {
         List fields = new ArrayList();
-        Object currentClz = clz;
+        Class<?> currentClz = clz;
         do
-            for (Field field : ((Class)currentClz).getDeclaredFields()) {
+            for (Field field : currentClz.getDeclaredFields()) {
                 field.setAccessible(true);
                 fields.add(field);
             }
-        while ((currentClz = ((Class)currentClz).getSuperclass()) != null && currentClz != Object.class);
+        while ((currentClz = currentClz.getSuperclass()) != null && currentClz != Object.class);
 
         return (Field[])fields.toArray(new Field[fields.size()]);
     }
@@ -124,7 +123,7 @@ public class ObjectBuilder
         {
             try
             {
-                Class targetClass = (Class)RuleCacheFacotry.getCache(clazz, Class.class);
+                Class targetClass = RuleCacheFacotry.getCache(clazz, Class.class);
                 // A class found here is not added to the cache.
                 if (targetClass == null)
                     Class.forName(clazz);

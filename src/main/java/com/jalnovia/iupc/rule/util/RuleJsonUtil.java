@@ -6,9 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
-import com.alibaba.fastjson.parser.Feature;
 import com.alibaba.fastjson.serializer.SerializeConfig;
-import com.alibaba.fastjson.serializer.SerializerFeature;
 
 import java.util.Iterator;
 import java.util.List;
@@ -19,7 +17,7 @@ public class RuleJsonUtil
     private static SerializeConfig mapping = new SerializeConfig();
 
     public static String toJson(Object obj) {
-        return JSON.toJSONString(obj, mapping, new SerializerFeature[0]);
+        return JSON.toJSONString(obj, mapping);
     }
 
     public static <T> T toObject(String json, Class<T> targeClass) {
@@ -48,7 +46,7 @@ public class RuleJsonUtil
      * does not disturb the iteration.
      */
     public static Map<String, Object> toMap(String param) {
-        Map retMap = (Map)toObject(param, Map.class);
+        Map retMap = toObject(param, Map.class);
         for (Iterator iterator = retMap.entrySet().iterator(); iterator.hasNext(); ) { Map.Entry entry = (Map.Entry)iterator.next();
             if ((null == entry.getKey()) || (null == entry.getValue()))
                 continue;
@@ -79,13 +77,13 @@ public class RuleJsonUtil
     public static Map<String, String> toStringMap(String param)
             throws Exception
     {
-        return dealMapHasJson((Map)toObject(param, Map.class));
+        return dealMapHasJson(toObject(param, Map.class));
     }
 
     public static <T> Map<String, T> toMap(String param, Class<T> clazz) {
         // The type argument T is erased at runtime, so values are first parsed as JSONObject and
         // converted with clazz below. Every value must be a JSON object, or the cast fails.
-        Map resultMap = (Map)JSON.parseObject(param, new TypeReference<Map<String, T>>() { } , new Feature[0] );
+        Map resultMap = JSON.parseObject(param, new TypeReference<Map<String, T>>() { });
 
         for (Iterator iterator = resultMap.entrySet().iterator(); iterator.hasNext(); ) { Map.Entry entry = (Map.Entry)iterator.next();
             JSONObject obj = (JSONObject)entry.getValue();
