@@ -34,15 +34,11 @@ public class RuleEngine extends AbstractRuleEngine {
     protected void execRule(OfferRuleResult[] ruleResults) {
         // ruleResults must not be null, because reading its length throws.
         int len = ruleResults.length;
-        LOG.info(String.format("当前规则结论数量为[%s]", new Object[]{Integer.valueOf(len)}));
+        LOG.info(String.format("当前规则结论数量为[%s]", len));
         // await returns only after the latch has been counted down len times. With zero results it
         // returns at once.
         CountDownLatch latch = new CountDownLatch(len);
-        OfferRuleResult[] all = ruleResults;
-        int count = ruleResults.length;
-
-        for(int i = 0; i < count; ++i) {
-            OfferRuleResult ruleResult = all[i];
+        for(OfferRuleResult ruleResult : ruleResults) {
             POOL.execute(ruleResult, this, latch);
         }
 

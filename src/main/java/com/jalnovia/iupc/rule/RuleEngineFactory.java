@@ -20,11 +20,7 @@ public class RuleEngineFactory {
      */
     public static IRuleEngine getRuleEngine(String... ruleEngine) {
         if(ruleEngine != null && ruleEngine.length > 0) {
-            String[] classNames = ruleEngine;
-            int count = ruleEngine.length;
-
-            for(int i = 0; i < count; ++i) {
-                String clsName = classNames[i];
+            for(String clsName : ruleEngine) {
                 if(ObjectBuilder.canFindClass(clsName)) {
                     return ObjectBuilder.build(IRuleEngine.class, clsName);
                 }

@@ -38,10 +38,7 @@ public class SimpleRuleEngine extends AbstractRuleEngine {
             if (ruleType == null || "".equals(ruleType)) {
                 ret.add(OfferRuleResult.newInstance(record));
             } else {
-                LOG.info((new StringBuilder())
-                        .append("规则类型过滤，过滤类型为")
-                        .append(ruleType)
-                        .toString());
+                LOG.info("规则类型过滤，过滤类型为" + ruleType);
                 if (StringUtils.equalsIgnoreCase(record.getString("TYPE"),
                         ruleType))
                     ret.add(OfferRuleResult.newInstance(record));
@@ -56,10 +53,7 @@ public class SimpleRuleEngine extends AbstractRuleEngine {
         // A null or empty array runs nothing and logs the session OFFER_ID, or "-1" when it is
         // absent.
         if (ArrayUtils.isNotEmpty(results)) {
-            OfferRuleResult[] all = results;
-            int count = all.length;
-            for (int i = 0; i < count; i++) {
-                OfferRuleResult result = all[i];
+            for (OfferRuleResult result : results) {
                 // Results run one after another on the calling thread, each bound as the context
                 // before its execute call.
                 OfferRuleResult.setContext(result);
@@ -71,9 +65,7 @@ public class SimpleRuleEngine extends AbstractRuleEngine {
                 }
             }
         } else {
-            LOG.info(String.format("无法获取到OFFER_ID[%s]的规则信息", new Object[] {
-                    getSession().get("OFFER_ID", "-1")
-            }));
+            LOG.info(String.format("无法获取到OFFER_ID[%s]的规则信息", getSession().get("OFFER_ID", "-1")));
         }
     }
 }

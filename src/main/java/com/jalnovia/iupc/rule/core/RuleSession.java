@@ -129,6 +129,6 @@ public class RuleSession implements Serializable {
         Object result = this.sessionData.get(key);
         // A stored null cannot occur in a ConcurrentHashMap, so defValue is returned only for an
         // absent key. The cast is unchecked, so a wrong T fails at the caller's use.
-        return (T) (result == null ? defValue == null ? null : defValue : result);
+        return (T) (result == null ? defValue : result);
     }
 }

@@ -49,12 +49,9 @@ public interface IDiscntPolicy {
          */
         public static PolicyType fromType(String typeCode){
             if(StringUtils.isNotBlank(typeCode)){
-                PolicyType[] values = values();
-                if(values.length>0){
-                    for (PolicyType policyType : values) {
-                        if(StringUtils.equalsIgnoreCase(policyType.type, typeCode)){
-                            return policyType;
-                        }
+                for (PolicyType policyType : values()) {
+                    if(StringUtils.equalsIgnoreCase(policyType.type, typeCode)){
+                        return policyType;
                     }
                 }
             }

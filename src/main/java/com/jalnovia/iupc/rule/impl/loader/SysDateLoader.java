@@ -7,7 +7,6 @@ public class SysDateLoader extends DefaultLoader{
 
     @Override
     protected String doLoad() throws Exception {
-        String sysDate = TimeUtil.getSysDate("yyyy-MM-dd HH:mm:ss");
-        return sysDate;
+        return TimeUtil.getSysDate("yyyy-MM-dd HH:mm:ss");
     }
 }

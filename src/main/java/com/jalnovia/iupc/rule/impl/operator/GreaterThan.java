@@ -32,7 +32,7 @@ public class GreaterThan extends DefaultOperator {
                 } catch (NumberFormatException e) {
                     result = ro.compareTo(rOperand);
                 }
-                isMatched = isEqual() ? (result >= 0 ? true : false) : (result > 0);
+                isMatched = isEqual() ? (result >= 0) : (result > 0);
                 if(!isMatched){
                     break;
                 }
