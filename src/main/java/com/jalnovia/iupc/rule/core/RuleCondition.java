@@ -141,18 +141,18 @@ public class RuleCondition implements Cloneable, Serializable, IRefreshAble {
        this.rOperands = StringUtils.trim(data.getString("ROPERANDS")); // 右操作数
 		this.condName = StringUtils.trim(data.getString("COND_NAME")); // 表达式描述
 		this.lOperandsCode = StringUtils.trim(data.getString("LOPERANDSCODE")); // 左操作数编码
-		String loaderClss = StringUtils.trim(data.getString("LOPERANDSIMPLCLS")); // 左操作数载入器类路径
+		String loaderClass = StringUtils.trim(data.getString("LOPERANDSIMPLCLS")); // 左操作数载入器类路径
 		// A blank left loader class falls back to DefaultLoader.
-		if (StringUtils.isBlank(loaderClss)) {
+		if (StringUtils.isBlank(loaderClass)) {
 			LOG.warn("无配置左操作数加载类,采用默认配置.");
-			loaderClss = DefaultLoader.class.getName();
+			loaderClass = DefaultLoader.class.getName();
 		}
-		this.loader = ObjectBuilder.build(ILoader.class, loaderClss);
-		String rLoaderClss = StringUtils.trim(data.getString("ROPERANDSIMPLCLS")); // 右操作数载入器类路径
+		this.loader = ObjectBuilder.build(ILoader.class, loaderClass);
+		String rLoaderClass = StringUtils.trim(data.getString("ROPERANDSIMPLCLS")); // 右操作数载入器类路径
 		// The right loader is optional. When its class is blank, the previous rLoader is kept, not
 		// cleared.
-		if (StringUtils.isNotBlank(rLoaderClss)) {
-			this.rLoader = ObjectBuilder.build(ILoader.class, rLoaderClss);
+		if (StringUtils.isNotBlank(rLoaderClass)) {
+			this.rLoader = ObjectBuilder.build(ILoader.class, rLoaderClass);
 		}
 		String operClass = StringUtils.trim(data.getString("RULECONDIMPLCLS")); // 规则条件操作实现类
 		// The operator is required. By the time this throws, rOperands, condName and loader are

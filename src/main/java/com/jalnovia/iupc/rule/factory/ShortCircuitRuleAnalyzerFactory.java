@@ -211,15 +211,15 @@ public class ShortCircuitRuleAnalyzerFactory extends RuleAnalyzerFactory {
             // Splits on single spaces only, so brackets must be standalone tokens. "(1" is
             // rejected as an illegal character.
             String[] result = StringUtils.trim(ruleBody).split(" ");
-            for (String args : result) {
-                if (StringUtils.isBlank(args)) {
+            for (String arg : result) {
+                if (StringUtils.isBlank(arg)) {
                     continue;
                 }
-                if (StringUtils.isNumeric(args)) {
+                if (StringUtils.isNumeric(arg)) {
                     // Two condition ids in a row, such as "1 2", are rejected.
                     if (StringUtils.isNumeric(preArg)) {
                         throw new IllegalArgumentException(String.format("表达式非法: 不能两个条件直接连接[%s][%s]",
-                                args,
+                                arg,
                                 preArg));
                     }
                     // A condition needs a connector after ")", so ") 2" is rejected.
@@ -228,7 +228,7 @@ public class ShortCircuitRuleAnalyzerFactory extends RuleAnalyzerFactory {
                     }
                 }
                 else
-                    if (StringUtils.equalsIgnoreCase(args, RuleAnalyzerFactory.AND)) {
+                    if (StringUtils.equalsIgnoreCase(arg, RuleAnalyzerFactory.AND)) {
                         // A connector cannot follow another connector or "(". preArg is
                         // upper-cased so the match ignores case.
                         if (ArrayUtils.contains(
@@ -238,7 +238,7 @@ public class ShortCircuitRuleAnalyzerFactory extends RuleAnalyzerFactory {
                         }
                     }
                     else
-                        if (StringUtils.equalsIgnoreCase(args, RuleAnalyzerFactory.OR)) {
+                        if (StringUtils.equalsIgnoreCase(arg, RuleAnalyzerFactory.OR)) {
                             if (ArrayUtils.contains(
                                     new String[] { RuleAnalyzerFactory.AND, RuleAnalyzerFactory.OR, RuleAnalyzerFactory.LEFT_BRACKET },
                                     StringUtils.upperCase(preArg))) {
@@ -246,7 +246,7 @@ public class ShortCircuitRuleAnalyzerFactory extends RuleAnalyzerFactory {
                             }
                         }
                         else
-                            if (StringUtils.equalsIgnoreCase(args, RuleAnalyzerFactory.LEFT_BRACKET)) {
+                            if (StringUtils.equalsIgnoreCase(arg, RuleAnalyzerFactory.LEFT_BRACKET)) {
                                 // A negative count means a ")" came earlier with no open bracket,
                                 // as in "1 ) AND ( 2".
                                 if (bracketCount < 0) {
@@ -266,7 +266,7 @@ public class ShortCircuitRuleAnalyzerFactory extends RuleAnalyzerFactory {
                                 }
                             }
                             else
-                                if (StringUtils.equalsIgnoreCase(args, RuleAnalyzerFactory.RIGHT_BRACKET)) {
+                                if (StringUtils.equalsIgnoreCase(arg, RuleAnalyzerFactory.RIGHT_BRACKET)) {
                                     bracketCount -= 1;
                                     // ")" cannot follow a connector or "(", which also rejects an
                                     // empty group "( )".
@@ -279,9 +279,9 @@ public class ShortCircuitRuleAnalyzerFactory extends RuleAnalyzerFactory {
                                 }
                                 else {
                                     throw new IllegalArgumentException(String.format("表达式非法: 包含非法字符[%s]",
-                                            args));
+                                            arg));
                                 }
-                preArg = args;
+                preArg = arg;
             }
             // Any unclosed "(" or surplus ")" fails here.
             if (bracketCount != 0) {

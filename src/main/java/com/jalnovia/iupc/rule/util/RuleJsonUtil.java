@@ -20,12 +20,12 @@ public class RuleJsonUtil
         return JSON.toJSONString(obj, mapping);
     }
 
-    public static <T> T toObject(String json, Class<T> targeClass) {
-        return JSON.parseObject(json, targeClass);
+    public static <T> T toObject(String json, Class<T> targetClass) {
+        return JSON.parseObject(json, targetClass);
     }
 
-    public static <T> List<T> toList(String targeClass, Class<T> paramClass) {
-        return JSON.parseArray(targeClass, paramClass);
+    public static <T> List<T> toList(String json, Class<T> clazz) {
+        return JSON.parseArray(json, clazz);
     }
 
     public static IDataset toSheetPart(String sheetInfo) throws Exception {

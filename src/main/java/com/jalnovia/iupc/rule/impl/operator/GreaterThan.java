@@ -23,14 +23,14 @@ public class GreaterThan extends DefaultOperator {
             LOG.info("lOperands["+oprs+"]");
             LOG.info("rOperands["+rOperand+"]");
             boolean isMatched = true;
-            for (String ro : oprs) {
+            for (String lo : oprs) {
                 // Two numbers compare by value, so 10 beats 9; anything else, such as a formatted
                 // date, compares as text.
                 int result;
                 try {
-                    result = new BigDecimal(ro).compareTo(new BigDecimal(rOperand));
+                    result = new BigDecimal(lo).compareTo(new BigDecimal(rOperand));
                 } catch (NumberFormatException e) {
-                    result = ro.compareTo(rOperand);
+                    result = lo.compareTo(rOperand);
                 }
                 isMatched = isEqual() ? (result >= 0) : (result > 0);
                 if(!isMatched){
