@@ -45,7 +45,7 @@ public class SimpleRuleEngine extends AbstractRuleEngine {
             }
         }
 
-        return (OfferRuleResult[]) ret.toArray(new OfferRuleResult[ret.size()]);
+        return ret.toArray(new OfferRuleResult[ret.size()]);
     }
 
     @Override
